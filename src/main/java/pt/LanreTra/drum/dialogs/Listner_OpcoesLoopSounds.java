@@ -1,0 +1,5 @@
+package pt.LanreTra.drum.dialogs;
+
+public interface Listner_OpcoesLoopSounds {
+	void onClickSelectSound(int idPrato);
+}

@@ -1,0 +1,6 @@
+package pt.LanreTra.drum.utils.permissions;
+
+public interface OnRequestPermissions
+{
+	public void onPermissionGranted();
+}

@@ -1,0 +1,3 @@
+package pt.LanreTra.drum.views.drum_pratos
+
+class `MesaView$$ExternalSyntheticApiModelOutline0`

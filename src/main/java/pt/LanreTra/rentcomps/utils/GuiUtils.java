@@ -1,0 +1,40 @@
+package pt.lanretra.rentcomps.utils;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import java.lang.reflect.Method;
+
+public class GuiUtils {
+
+    public static View findParentViewById(View viewFrom, int idParent) {
+        View currentView = null;
+        View parentView = viewFrom;
+        while (parentView.getParent() != null) {
+            if (parentView.getId() == idParent) {
+                currentView = parentView;
+                break;
+            }
+            parentView = (View) parentView.getParent();
+        }
+        return currentView;
+    }
+
+    public static void scrollListBy(ListView listView, int scroll) {
+        listView.scrollListBy(scroll);
+    }
+
+    private static void trackMotionScroll(ListView listView, int oldScroll, int newScroll) {
+        try {
+            Method method = AbsListView.class.getDeclaredMethod(
+                    "trackMotionScroll", int.class, int.class);
+            method.setAccessible(true);
+            method.invoke(listView, oldScroll, newScroll);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+
+}
