@@ -216,6 +216,7 @@ open class BaseView  : View {
     protected fun getBitmap(rsc:Int, baseMeasure:Float, isFrom:String?):Bitmap{
         return BitmapUtils.getBitmap(context, rsc, baseMeasure, isFrom)
     }
+    protected fun getBitmap(rsc: Int, baseMeasure: Int, isFrom: String?): Bitmap = getBitmap(rsc, baseMeasure.toFloat(), isFrom)
     protected fun getResourceColor(context: Context, id: Int): Int {
         return context.resources.getColor(id)
     }

@@ -31,7 +31,7 @@ import pt.LanreTra.drum.utils.TextDrawing;
 import pt.LanreTra.drum.views.drum_pratos.Prato;
 import pt.lanretra.droidcomps.view.BaseView;
 
-public class DrumPad_View extends BaseView {
+public class DrumPadView extends BaseView {
     DrumPad_Listner listner;
     AppPreferences_Loop prefs;
     Paint.Align h;
@@ -68,13 +68,13 @@ public class DrumPad_View extends BaseView {
     boolean live = false;
     boolean loop = false;
 
-    public DrumPad_View(Context context, AttributeSet attrs) {
+    public DrumPadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         prefs = new AppPreferences_Loop(context);
         rr = (Vibrator) getContext().getSystemService(getContext().VIBRATOR_SERVICE);
     }
 
-    public DrumPad_View(Context context, AttributeSet attrs, int defStyle) {
+    public DrumPadView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         prefs = new AppPreferences_Loop(context);
         rr = (Vibrator) getContext().getSystemService(getContext().VIBRATOR_SERVICE);
@@ -105,6 +105,41 @@ public class DrumPad_View extends BaseView {
         TEMPO_FIM = colunas;
         loadImagens();
         initSounds();
+    }
+
+    /**
+     * #JM tamanho de um save: mantem os volumes e pitches ja carregados
+     */
+    public void setDimensions(int c, int l) {
+        colunas = c;
+        linhas = l;
+        TEMPO_INI = 0;
+        TEMPO_FIM = colunas;
+        loadImagens();
+        float[] v = volume.clone(), p = pitch.clone();
+        initSounds();
+        volume = v;
+        pitch = p;
+    }
+
+    public int getLinhas() {
+        return linhas;
+    }
+
+    public int getColunas() {
+        return colunas;
+    }
+
+    public int getBPM() {
+        return BPM;
+    }
+
+    public void setBPM(int b) {
+        BPM = b;
+    }
+
+    public void releaseResources() {
+        if (soundPool != null) soundPool.release();
     }
     // #JM ======================onDraw
     @Override

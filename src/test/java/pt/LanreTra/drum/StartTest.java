@@ -1,0 +1,62 @@
+package pt.LanreTra.drum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The app's start: the launcher splash, then the main menu and the two screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void splashOpensInitAfterItsTimerAndFinishes() {
+        long start = SystemClock.uptimeMillis();
+        Activity_SplashScreen splash = Robolectric.buildActivity(Activity_SplashScreen.class).setup().get();
+        ShadowLooper.idleMainLooper(start + 3000 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Activity_Init.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertFalse(App.adMob().isLoaded());
+    }
+
+    @Test
+    public void initOpensLoopAndPratosWhichLayOut() {
+        Activity_Init init = open(Activity_Init.class, null);
+
+        init.findViewById(R.id.b_open_loop).performClick();
+        Intent loop = shadowOf(init).getNextStartedActivity();
+        assertEquals(Activity_Loop.class.getName(), loop.getComponent().getClassName());
+        Activity_Loop loopScreen = open(Activity_Loop.class, loop);
+        assertTrue(loopScreen.drumView.getWidth() > 0);
+
+        init.findViewById(R.id.b_open_pratos).performClick();
+        Intent pratos = shadowOf(init).getNextStartedActivity();
+        assertEquals(Activity_Pratos.class.getName(), pratos.getComponent().getClassName());
+        Activity_Pratos pratosScreen = open(Activity_Pratos.class, pratos);
+        assertTrue(pratosScreen.mesaView.getWidth() > 0);
+    }
+}
