@@ -301,6 +301,7 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
             drumView.setDimensions(gse.colunas, gse.linhas);
             drumView.tab = gse.tab;
             drumView.setBPM(gse.BPM);
+            ((TextView) findViewById(R.id.text_bpm)).setText(gse.BPM + "BPM");
             Toast.makeText(this, "Save carregado com sucesso!", Toast.LENGTH_LONG).show();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();

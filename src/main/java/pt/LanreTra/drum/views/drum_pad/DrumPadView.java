@@ -72,12 +72,14 @@ public class DrumPadView extends BaseView {
         super(context, attrs);
         prefs = new AppPreferences_Loop(context);
         rr = (Vibrator) getContext().getSystemService(getContext().VIBRATOR_SERVICE);
+        getCoisasDaTabela();
     }
 
     public DrumPadView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         prefs = new AppPreferences_Loop(context);
         rr = (Vibrator) getContext().getSystemService(getContext().VIBRATOR_SERVICE);
+        getCoisasDaTabela();
     }
 
     public void setDrumPadListner(DrumPad_Listner l) {
