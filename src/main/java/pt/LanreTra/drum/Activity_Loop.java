@@ -45,6 +45,7 @@ import pt.LanreTra.drum.utils.file_explorer.dialogs.Dialog_FilesExplorer;
 import pt.LanreTra.drum.utils.file_explorer.entities.Assets_File;
 import pt.LanreTra.drum.utils.file_explorer.entities.OnAction_AssetsExplorer;
 import pt.LanreTra.drum.utils.file_explorer.entities.OnAction_FilesExplorer;
+import pt.LanreTra.drum.utils.permissions.PermissionsControl;
 import pt.LanreTra.drum.views.drum_pad.DrumPadView;
 import pt.LanreTra.drum.views.drum_pad.DrumPad_Listner;
 import pt.LanreTra.drum.views.drum_pad.SaveFile;
@@ -167,6 +168,12 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
         wakeLock.acquire();
 
         App.adMob().createAndAdd("6736190212",AdSize.BANNER, findViewById(R.id.ll_adView));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsControl.getInstance(this).onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -25,6 +25,7 @@ import pt.LanreTra.drum.utils.file_explorer.dialogs.Dialog_FilesExplorer;
 import pt.LanreTra.drum.utils.file_explorer.entities.Assets_File;
 import pt.LanreTra.drum.utils.file_explorer.entities.OnAction_AssetsExplorer;
 import pt.LanreTra.drum.utils.file_explorer.entities.OnAction_FilesExplorer;
+import pt.LanreTra.drum.utils.permissions.PermissionsControl;
 import pt.LanreTra.drum.views.drum_pratos.MesaListener;
 import pt.LanreTra.drum.views.drum_pratos.MesaView;
 import pt.lanretra.rentcomps.optionsPopUpList.OptionsPopupWindow;
@@ -61,6 +62,12 @@ public class Activity_Pratos extends AppCompatActivity implements MesaListener ,
 
         AdSize adSize = new AdSize(400, 60);
         App.adMob().createAndAdd("6736190212", adSize, findViewById(R.id.ll_adView));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsControl.getInstance(this).onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

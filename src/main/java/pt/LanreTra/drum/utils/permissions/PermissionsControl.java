@@ -19,6 +19,7 @@ public class PermissionsControl extends Activity
 	{
 		if(ourInstance==null)
 			ourInstance = new PermissionsControl(context);
+		ourInstance.context = context;
 		return ourInstance;
 	}
 
@@ -170,7 +171,7 @@ public class PermissionsControl extends Activity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
-		Toast.makeText(this,"onRequestPermissionsResult",Toast.LENGTH_LONG).show();
+		Toast.makeText(context,"onRequestPermissionsResult",Toast.LENGTH_LONG).show();
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && hmapListners.containsKey(requestCode) && hmapListners.get(requestCode)!=null)
 		{
 			hmapListners.get(requestCode).onPermissionGranted();
