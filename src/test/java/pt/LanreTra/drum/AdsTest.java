@@ -1,0 +1,51 @@
+package pt.LanreTra.drum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pt.LanreTra.drum.utils.AdMobUtils;
+
+/** Ads (job 14): AdMobUtils on AdMobBaseUtils, over the Mobile Ads stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    @Test
+    public void turnedOffAsTheSplashDoesNothingIsCreatedOrShown() {
+        App.adMob().setEnable(false);
+        App.adMob().initAnuncioGrande("5399057811", 1, 2);
+        Activity_Pratos pratos = StartTest.open(Activity_Pratos.class, null);
+        assertEquals(0, ((ViewGroup) pratos.findViewById(R.id.ll_adView)).getChildCount());
+        assertFalse(App.adMob().isLoaded());
+        assertFalse(App.adMob().showAnuncioGrandeCount(null, "5399057811"));
+        pratos.onBackPressed();
+        assertTrue(pratos.isFinishing());
+    }
+
+    @Test
+    public void onBannersGoIntoTheContainersAndTheInterstitialShowsByCount() {
+        Activity_Loop loop = StartTest.open(Activity_Loop.class, null);
+        assertTrue(((ViewGroup) loop.findViewById(R.id.ll_adView)).getChildAt(0) instanceof AdView);
+
+        AdMobUtils ads = new AdMobUtils(RuntimeEnvironment.getApplication());
+        assertFalse(ads.showAnuncioGrandeCount(null, "5399057811")); // nothing loaded yet
+        ads.initAnuncioGrande("5399057811", 1, 2);
+        assertTrue(ads.isLoaded());
+        for (boolean shown : new boolean[]{true, false, true, false, true})
+            assertEquals(shown, ads.showAnuncioGrandeCount(null, "5399057811"));
+
+        ads = new AdMobUtils(RuntimeEnvironment.getApplication());
+        ads.initAnuncioGrande("5399057811", 3, 1);
+        for (boolean shown : new boolean[]{false, false, true, true})
+            assertEquals(shown, ads.showAnuncioGrandeCount(null, "5399057811"));
+    }
+}
