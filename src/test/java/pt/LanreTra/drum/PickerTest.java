@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pt.LanreTra.drum.StartTest.click;
 
 import android.Manifest;
 import android.app.Activity;
@@ -65,11 +66,6 @@ public class PickerTest {
     static void clickRow(ListView list, String row) {
         int position = rows(list).indexOf(row);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 

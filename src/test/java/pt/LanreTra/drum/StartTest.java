@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,8 +33,14 @@ public class StartTest {
     }
 
     /** Draws a view as the framework does on a frame. */
-    static void draw(View view) {
+    public static void draw(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks a view of a dialog and lets the main looper run what it posted. */
+    public static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -35,6 +35,7 @@ import java.util.Calendar;
 
 import pt.LanreTra.drum.Activity_Loop;
 import pt.LanreTra.drum.R;
+import pt.LanreTra.drum.StartTest;
 import pt.LanreTra.drum.utils.AppPreferences_Loop;
 
 /** The loop screen (jobs 3 to 7) driven as a user drives it, and the rules under it. */
@@ -107,11 +108,6 @@ public class LoopTest {
 
     String label() {
         return ((TextView) screen.findViewById(R.id.text_bpm)).getText().toString();
-    }
-
-    static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static String text(Dialog dialog, int id) {
@@ -201,17 +197,17 @@ public class LoopTest {
         assertTrue(text(options, R.id.titulo).startsWith("[2]"));
         assertEquals("sounds/Clap/b1_clap.wav", text(options, R.id.nome_file));
 
-        click(options, R.id.togglePlayy);
+        StartTest.click(options, R.id.togglePlayy);
         assertFalse(pad.activas[1]);
 
-        click(options, R.id.pitch_mais);
+        StartTest.click(options, R.id.pitch_mais);
         assertEquals(1.05f, pad.pitch[1], 1e-4);
         assertEquals(1.05f, prefs.getPitch(1), 1e-4);
-        for (int i = 0; i < 30; i++) click(options, R.id.pitch_mais);
+        for (int i = 0; i < 30; i++) StartTest.click(options, R.id.pitch_mais);
         assertTrue(pad.pitch[1] <= 2f && pad.pitch[1] > 1.9f);
-        for (int i = 0; i < 50; i++) click(options, R.id.pitch_menos);
+        for (int i = 0; i < 50; i++) StartTest.click(options, R.id.pitch_menos);
         assertTrue(pad.pitch[1] >= 0f && pad.pitch[1] < 0.1f);
-        click(options, R.id.button_defauld);
+        StartTest.click(options, R.id.button_defauld);
         assertEquals(1f, pad.pitch[1], 0);
         assertEquals(1f, prefs.getPitch(1), 0);
 
@@ -219,14 +215,14 @@ public class LoopTest {
         assertEquals(0.4f, pad.volume[1], 1e-4);
         assertEquals(0.4f, prefs.getVolume(1), 1e-4);
 
-        click(options, R.id.b_prato_ant);
+        StartTest.click(options, R.id.b_prato_ant);
         assertTrue(text(options, R.id.titulo).startsWith("[1]"));
-        click(options, R.id.b_prato_ant); // wraps to the last line
+        StartTest.click(options, R.id.b_prato_ant); // wraps to the last line
         assertTrue(text(options, R.id.titulo).startsWith("[6]"));
-        click(options, R.id.b_prato_prox); // and back to the first
+        StartTest.click(options, R.id.b_prato_prox); // and back to the first
         assertTrue(text(options, R.id.titulo).startsWith("[1]"));
 
-        click(options, R.id.button_alterar_sample);
+        StartTest.click(options, R.id.button_alterar_sample);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.listView1));
     }
 
@@ -265,9 +261,9 @@ public class LoopTest {
         menu(R.id.menu_opcoes);
         Dialog options = ShadowDialog.getLatestDialog();
         assertEquals("6", text(options, R.id.tv_text_1));
-        click(options, R.id.ib_mais_1);
-        click(options, R.id.ib_mais_2);
-        click(options, R.id.ib_menos_3);
+        StartTest.click(options, R.id.ib_mais_1);
+        StartTest.click(options, R.id.ib_mais_2);
+        StartTest.click(options, R.id.ib_menos_3);
         assertEquals("7", text(options, R.id.tv_text_1));
         assertEquals("20", text(options, R.id.tv_text_2));
         assertEquals("119", text(options, R.id.tv_text_3));
@@ -280,7 +276,7 @@ public class LoopTest {
             ((EditText) options.findViewById(R.id.tv_text_1)).setText(values[0]);
             ((EditText) options.findViewById(R.id.tv_text_2)).setText(values[1]);
             ((EditText) options.findViewById(R.id.tv_text_3)).setText(values[2]);
-            click(options, R.id.ButtonConfirm);
+            StartTest.click(options, R.id.ButtonConfirm);
             assertEquals(values[3], ShadowToast.getTextOfLatestToast());
             assertEquals(6, pad.getLinhas());
         }
@@ -288,7 +284,7 @@ public class LoopTest {
         ((EditText) options.findViewById(R.id.tv_text_1)).setText("30");
         ((EditText) options.findViewById(R.id.tv_text_2)).setText("64");
         ((EditText) options.findViewById(R.id.tv_text_3)).setText("1000");
-        click(options, R.id.ButtonConfirm);
+        StartTest.click(options, R.id.ButtonConfirm);
         assertFalse(options.isShowing());
         assertEquals(30, pad.getLinhas());
         assertEquals(64, pad.getColunas());

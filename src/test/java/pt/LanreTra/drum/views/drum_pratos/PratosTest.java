@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pt.LanreTra.drum.StartTest.click;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -34,6 +33,7 @@ import java.util.Vector;
 
 import pt.LanreTra.drum.Activity_Pratos;
 import pt.LanreTra.drum.R;
+import pt.LanreTra.drum.StartTest;
 import pt.LanreTra.drum.utils.AppPreferences_Pratos;
 
 /** The drum kit screen (jobs 10 to 13) driven as a user drives it, and the rules under it. */
@@ -57,12 +57,7 @@ public class PratosTest {
         screen = Robolectric.buildActivity(Activity_Pratos.class).setup().get();
         ShadowLooper.idleMainLooper();
         mesa = screen.findViewById(R.id.ll_main);
-        draw();
-    }
-
-    void draw() {
-        mesa.draw(new Canvas(Bitmap.createBitmap(mesa.getWidth(), mesa.getHeight(), Bitmap.Config.ARGB_8888)));
-        ShadowLooper.idleMainLooper();
+        StartTest.draw(mesa);
     }
 
     static String pad(int i) {
@@ -96,11 +91,6 @@ public class PratosTest {
         assertFalse(popup.isShowing());
     }
 
-    static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     int played() {
         for (int i = 0; i < 9; i++) if (sounds().wasPathPlayed(pad(i))) return i;
         return -1;
@@ -122,7 +112,7 @@ public class PratosTest {
         assertTrue(sounds().wasPathPlayed(pad(3)));
         assertTrue(shadowOf((Vibrator) screen.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertTrue(pratos().get(3).play);
-        draw();
+        StartTest.draw(mesa);
         assertFalse(pratos().get(3).play);
 
         MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
@@ -182,7 +172,7 @@ public class PratosTest {
         menu(R.id.menu_opcoes);
         click(ShadowDialog.getLatestDialog(), R.id.button_reset_all);
         for (int i = 0; i < 9; i++) assertEquals(DEFAULTS[i], prefs.getPrato(i));
-        draw();
+        StartTest.draw(mesa);
         String[] names = ReflectionHelpers.getField(mesa, "name");
         assertEquals("CRASH", names[0]);
         assertEquals("CLAP", names[8]);
