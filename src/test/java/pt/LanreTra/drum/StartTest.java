@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -68,6 +69,15 @@ public class StartTest {
         assertEquals(Activity_Loop.class.getName(), loop.getComponent().getClassName());
         Activity_Loop loopScreen = open(Activity_Loop.class, loop);
         assertTrue(loopScreen.drumView.getWidth() > 0);
+        int screenWidth = loopScreen.getResources().getDisplayMetrics().widthPixels;
+        for (int id : new int[]{R.id.b_loop, R.id.ib_options}) {
+            View control = loopScreen.findViewById(id);
+            int[] at = new int[2];
+            control.getLocationOnScreen(at);
+            assertTrue(control.getWidth() > 0 && at[0] >= 0 && at[0] + control.getWidth() <= screenWidth);
+        }
+        loopScreen.findViewById(R.id.ib_options).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         init.findViewById(R.id.b_open_pratos).performClick();
         Intent pratos = shadowOf(init).getNextStartedActivity();
