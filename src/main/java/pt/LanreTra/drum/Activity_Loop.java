@@ -190,6 +190,12 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        drumView.resumeAnimation();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 

@@ -403,6 +403,21 @@ public class DrumPadView extends BaseView {
     }
 
     /**
+     * #JM depois de uma pausa: sons num SoundPool novo e o motor outra vez, com as mesmas linhas, volumes e pitches
+     */
+    public void resumeAnimation() {
+        if (th_MJ == null) return; // #JM a primeira vez e o onSizeChanged que arranca
+        boolean[] a = activas.clone();
+        float[] v = volume.clone(), p = pitch.clone();
+        initSounds();
+        activas = a;
+        volume = v;
+        pitch = p;
+        ligado = true;
+        if (!th_MJ.isAlive()) startThread_MotorDoJogo();
+    }
+
+    /**
      * #JM Thread animacao
      */
     private void startThread_MotorDoJogo() {

@@ -158,6 +158,31 @@ public class LoopTest {
     }
 
     @Test
+    public void afterAPauseAndResumeTheLoopPlaysAgainWithTheSameLinesOnAndOff() {
+        prefs.setLinhas(8);
+        prefs.setColunas(8);
+        prefs.setBMP_default(600);
+        prefs.setPrato(0, SD_SOUND);
+        prefs.setPrato(1, "/sdcard/Music/off.wav");
+        open();
+        tap(x(1), y(0));
+        tap(x(3), y(1));
+        tap(10, y(1));
+        waitMs(400);
+        assertFalse(pad.activas[1]);
+
+        controller.pause();
+        waitMs(200);
+        sounds().clearPlayed();
+        controller.resume();
+        ShadowLooper.idleMainLooper();
+        waitMs(600);
+        assertTrue(sounds().wasPathPlayed(SD_SOUND));
+        assertFalse(sounds().wasPathPlayed("/sdcard/Music/off.wav"));
+        assertFalse(pad.activas[1]);
+    }
+
+    @Test
     public void bpmButtonsNeverGoUnderTenAndTheDefaultIsSavedAndRestored() {
         open();
         assertEquals("120BPM", label());
