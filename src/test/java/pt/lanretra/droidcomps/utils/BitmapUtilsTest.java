@@ -33,7 +33,7 @@ public class BitmapUtilsTest {
 
     @Test
     public void bitmapsFromBitmapVectorAndShapeResourcesWithTheirSizes() {
-        assertSize(1, 1, BitmapUtils.getBitmap(context, R.drawable.batida_on));
+        assertSize(16, 16, BitmapUtils.getBitmap(context, R.drawable.batida_on));
         assertSize(200, 50, BitmapUtils.getBitmap(context, R.drawable.ic_titulo_drum));
         assertSize(30, 12, BitmapUtils.getBitmap(context, R.drawable.batida_on, 30, 12));
         assertSize(100, 25, BitmapUtils.getBitmap(context, R.drawable.ic_titulo_drum, 100, "W"));
