@@ -19,7 +19,7 @@ public class GuiUtils {
      * @return the found view or null.
      */
     public static View findParentViewById(@NonNull View view, @IdRes int id) {
-        while (view.getParent() != null) {
+        while (view != null) {
             if (view.getId() == id) {
                 return view;
             }

@@ -127,10 +127,10 @@ public class StorageUtils {
         try {
             file.createNewFile();
 
-            FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(bytes);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(bytes);
+                outputStream.flush();
+            }
             return file;
         } catch (Exception e) {
             Log.e("StorageUtils", "Exception writer: " + e.getMessage());
@@ -151,9 +151,8 @@ public class StorageUtils {
             return null;
         }
 
-        try {
+        try (InputStream inputStream = new BufferedInputStream(new FileInputStream(file))) {
 
-            InputStream inputStream = new BufferedInputStream(new FileInputStream(file));
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int nRead;
             byte[] data = new byte[16384];
@@ -183,17 +182,15 @@ public class StorageUtils {
         }
 
 
-        try {
+        try (InputStream inputStream = new FileInputStream(f)) {
 
-            InputStream inputStream = new FileInputStream(f);
-            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(f));
+            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             StringBuilder sb = new StringBuilder();
-            String receiveString;
-            while ((receiveString = bufferedReader.readLine()) != null) {
-                sb.append("\n").append(receiveString);
+            int receiveChar;
+            while ((receiveChar = bufferedReader.read()) != -1) {
+                sb.append((char) receiveChar);
             }
-            inputStream.close();
 
             return sb.toString();
 
@@ -240,9 +237,9 @@ public class StorageUtils {
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
         pdfIntent.addFlags(1);
         if (file.getName().toLowerCase().endsWith(".pdf")) {
-            pdfIntent.setType("application/pdf");
+            pdfIntent.setDataAndType(uri, "application/pdf");
             pdfIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            pdfIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else if (file.getName().toLowerCase().endsWith(".html")) {
             pdfIntent.setDataAndType(uri, "text/html");
             pdfIntent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -254,10 +251,14 @@ public class StorageUtils {
     public static void shareFile(Context context, File file) {
         Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
         Intent pdfIntent = new Intent(Intent.ACTION_SEND);
-        if (!file.getName().toLowerCase().endsWith(".pdf") && file.getName().toLowerCase().endsWith(".html")) {
+        if (file.getName().toLowerCase().endsWith(".pdf")) {
+            pdfIntent.setDataAndType(uri, "application/pdf");
+        } else if (file.getName().toLowerCase().endsWith(".html")) {
             pdfIntent.setDataAndType(uri, "text/*");
-            pdfIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        } else {
+            pdfIntent.setDataAndType(uri, "*/*");
         }
+        pdfIntent.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(pdfIntent);
     }
 

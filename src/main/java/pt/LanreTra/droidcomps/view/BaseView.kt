@@ -3,7 +3,6 @@ package pt.lanretra.droidcomps.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
@@ -111,27 +110,6 @@ open class BaseView  : View {
 
                 canvas.drawText(line, x, y, p)
 
-
-
-                run {
-                    val x1 = x - r.width() / 2
-                    val y1 = y - r.height() / 2
-                    val x2 = x + r.width() / 2
-                    val y2 = y + r.height() / 2
-
-
-                    // Outline the bounds of the drawn line
-                    run {
-                        val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-                        fillPaint.setColor(Color.TRANSPARENT)
-                        fillPaint.style = Paint.Style.FILL
-                        fillPaint.strokeWidth = 3f
-                        fillPaint.setColor(Color.BLACK)
-                        fillPaint.style = Paint.Style.STROKE
-                        canvas.drawRect(x1, y1, x2, y2, fillPaint)
-                    }
-                }
-
                 y += -p.ascent() + p.descent()
             }
         } else {
@@ -201,22 +179,22 @@ open class BaseView  : View {
     protected fun tintImage(bitmap: Bitmap?, color: Int): Bitmap {
         return BitmapUtils.tintImage(bitmap, color)
     }
-    protected fun getBitmap(drawableId: Int): Bitmap {
+    protected fun getBitmap(drawableId: Int): Bitmap? {
         return BitmapUtils.getBitmap(context, drawableId)
     }
     protected fun getBitmap(vectorDrawable: VectorDrawable?): Bitmap {
         return BitmapUtils.getBitmap(vectorDrawable)
     }
-    protected fun getBitmap(rsc: Int, newWidth: Float, newHeight: Float): Bitmap {
+    protected fun getBitmap(rsc: Int, newWidth: Float, newHeight: Float): Bitmap? {
         return BitmapUtils.getBitmap(context, rsc, newWidth, newHeight)
     }
-    protected fun resize(image: Bitmap?, newWidth: Float, newHeight: Float): Bitmap {
+    protected fun resize(image: Bitmap?, newWidth: Float, newHeight: Float): Bitmap? {
         return BitmapUtils.resize(image, newWidth, newHeight)
     }
-    protected fun getBitmap(rsc:Int, baseMeasure:Float, isFrom:String?):Bitmap{
+    protected fun getBitmap(rsc:Int, baseMeasure:Float, isFrom:String?):Bitmap?{
         return BitmapUtils.getBitmap(context, rsc, baseMeasure, isFrom)
     }
-    protected fun getBitmap(rsc: Int, baseMeasure: Int, isFrom: String?): Bitmap = getBitmap(rsc, baseMeasure.toFloat(), isFrom)
+    protected fun getBitmap(rsc: Int, baseMeasure: Int, isFrom: String?): Bitmap? = getBitmap(rsc, baseMeasure.toFloat(), isFrom)
     protected fun getResourceColor(context: Context, id: Int): Int {
         return context.resources.getColor(id)
     }

@@ -47,9 +47,9 @@ public class StorageUtilsTest {
         assertFalse(file.exists());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertEquals(file, StorageUtils.writeFile(activity, file, "one\ntwo".getBytes()));
-        assertArrayEquals("one\ntwo".getBytes(), StorageUtils.readFile(activity, file));
-        assertEquals("\none\ntwo", StorageUtils.readFileAsString(activity, file));
+        assertEquals(file, StorageUtils.writeFile(activity, file, "one\ntwo\n".getBytes()));
+        assertArrayEquals("one\ntwo\n".getBytes(), StorageUtils.readFile(activity, file));
+        assertEquals("one\ntwo\n", StorageUtils.readFileAsString(activity, file));
 
         File moved = new File(activity.getFilesDir(), "b.txt");
         assertTrue(StorageUtils.moveFile(activity, file, moved));
@@ -72,12 +72,20 @@ public class StorageUtilsTest {
 
         StorageUtils.viewFile(activity, new File(activity.getCacheDir(), "doc.pdf"));
         Intent pdf = shadowOf(activity).getNextStartedActivity();
+        Uri pdfUri = Uri.parse("content://pt.LanreTra.drum.provider/cache/doc.pdf");
         assertEquals("application/pdf", pdf.getType());
-        assertEquals(Uri.parse("content://pt.LanreTra.drum.provider/cache/doc.pdf"), pdf.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(pdfUri, pdf.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(pdfUri, pdf.getData());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, pdf.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         StorageUtils.shareFile(activity, page);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        StorageUtils.shareFile(activity, new File(activity.getCacheDir(), "doc.pdf"));
+        share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/pdf", share.getType());
+        assertEquals(pdfUri, share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -56,6 +56,19 @@ public class BaseViewTest {
         assertEquals(size, paint.getTextSize(), 0);
         assertEquals(150, view.getTextDimensions(paint, "Drum", null).width(), 15);
 
+        // text with a line break: the lines only, in the paint's colour, with no outline around them
+        Bitmap lines = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        paint.setColor(Color.WHITE);
+        view.drawText(new Canvas(lines), paint, 100, 20, "Drum\nKit", 10, Paint.Align.CENTER, BaseView.TextVertAlign.Middle, null);
+        int inked = 0;
+        for (int y = 0; y < 100; y++)
+            for (int x = 0; x < 200; x++)
+                if (Color.alpha(lines.getPixel(x, y)) > 0) {
+                    inked++;
+                    assertEquals(255, Color.red(lines.getPixel(x, y)));
+                }
+        assertTrue(inked > 0);
+
         paint.setStyle(Paint.Style.STROKE);
         assertEquals(100 - 2 * 2 * 2 - 2 * 5 * 2, view.drawOutlineArc(canvas, 0, 100, null, null, 5, 2, paint));
         assertEquals(10f, paint.getStrokeWidth(), 0);
