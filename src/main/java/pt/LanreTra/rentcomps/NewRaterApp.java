@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.lang.ref.WeakReference;
+
 import pt.lanretra.rentcomps.dialogs.DialogFeedbackRate;
 import pt.lanretra.rentcomps.dialogs.DialogOptionsRate;
 import pt.lanretra.rentcomps.dialogs.MyInterface_Rate;
@@ -17,7 +19,7 @@ import pt.lanretra.rentcomps.utils.UtilsMarcket;
  */
 public class NewRaterApp extends UtilsMarcket {
 
-    private static NewRaterApp instance;
+    private static WeakReference<NewRaterApp> instance;
     RentPrefManager prefs;
     /**
      * Number of days of use the app before show the dialog.
@@ -57,8 +59,9 @@ public class NewRaterApp extends UtilsMarcket {
      * @return a instance of this NewRaterApp class
      */
     public static NewRaterApp getInstance(Context context) {
-        instance = new NewRaterApp(context);
-        return instance;
+        NewRaterApp raterApp = new NewRaterApp(context);
+        instance = new WeakReference<>(raterApp);
+        return raterApp;
     }
 
     /**
@@ -141,7 +144,7 @@ public class NewRaterApp extends UtilsMarcket {
                     public void onClick_bt_close() {
                         prefs.dontShowAgain(true);
                         if (rateInterface != null) {
-                            rateInterface.onTaskCompleted("AVALIOU");
+                            rateInterface.onTaskCompleted("NEVER");
                         }
                     }
                 });

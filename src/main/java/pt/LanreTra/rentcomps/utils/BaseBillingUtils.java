@@ -137,12 +137,14 @@ public abstract class BaseBillingUtils {
 
                 List<BillingFlowParams.ProductDetailsParams> paramsList = new ArrayList<>();
                 if (productDetails.getSubscriptionOfferDetails() != null) {
+                    // the flow takes one entry a product: the subscription's first offer
                     for (ProductDetails.SubscriptionOfferDetails details : productDetails.getSubscriptionOfferDetails()) {
                         String offerToken = details.getOfferToken();
                         paramsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
                                 .setProductDetails(productDetails)
                                 .setOfferToken(offerToken)
                                 .build());
+                        break;
                     }
                 } else {
                     paramsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()

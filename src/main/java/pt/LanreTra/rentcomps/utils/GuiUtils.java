@@ -11,12 +11,13 @@ public class GuiUtils {
     public static View findParentViewById(View viewFrom, int idParent) {
         View currentView = null;
         View parentView = viewFrom;
-        while (parentView.getParent() != null) {
+        while (parentView != null) {
             if (parentView.getId() == idParent) {
                 currentView = parentView;
                 break;
             }
-            parentView = (View) parentView.getParent();
+            // the top view's parent is not a View
+            parentView = parentView.getParent() instanceof View ? (View) parentView.getParent() : null;
         }
         return currentView;
     }

@@ -32,6 +32,9 @@ public class GuiUtilsTest {
         assertEquals(activity.findViewById(android.R.id.content), GuiUtils.findParentViewById(button, android.R.id.content));
         assertEquals(button, GuiUtils.findParentViewById(button, R.id.b_open_loop));
         assertNull(GuiUtils.findParentViewById(button, R.id.fundo));
+        // rentcomps' twin stops at the window's top view too
+        assertEquals(button, pt.lanretra.rentcomps.utils.GuiUtils.findParentViewById(button, R.id.b_open_loop));
+        assertNull(pt.lanretra.rentcomps.utils.GuiUtils.findParentViewById(button, R.id.fundo));
     }
 
     @Test

@@ -4,7 +4,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
-  private static final String BASE_URL = "http://ads-host.example/ads/my-ads/";
+  private static final String BASE_URL = "https://ads-host.example/ads/my-ads/";
   private static Retrofit retrofit;
 
   public static Retrofit getInstance() {
