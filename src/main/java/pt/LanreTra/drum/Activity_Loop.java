@@ -178,7 +178,7 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
 
     @Override
     public void onBackPressed() {
-        App.adMob().showAnuncioGrandeCount(getParent(), "5399057811");
+        App.adMob().showAnuncioGrandeCount(this, "5399057811");
         super.onBackPressed();
     }
 
@@ -192,6 +192,7 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
     @Override
     protected void onResume() {
         super.onResume();
+        if (!wakeLock.isHeld()) wakeLock.acquire();
         drumView.resumeAnimation();
     }
 
@@ -241,12 +242,13 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
             File dir = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
             if (dir != null && !dir.exists()) dir.mkdirs();
             File arquivo = new File(dir, nome + ".dks");
-            FileOutputStream fos = new FileOutputStream(arquivo);
-            fos.write(bytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(arquivo)) {
+                fos.write(bytes);
+            }
             Toast.makeText(this, "Saved Successfully in: " + arquivo.getAbsolutePath(), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Erro ao guardar save", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -284,19 +286,19 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
                 return;
             }
             // abrir o arquivo
-            FileInputStream fis = new FileInputStream(arquivo);
-            // carregar o seu conteúdo
-            ObjectInputStream ois = new ObjectInputStream(fis) {
-                @Override
-                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                    if (!isSaveFileClass(desc.getName()))
-                        throw new InvalidClassException(desc.getName(), "Unexpected class in save file");
-                    return super.resolveClass(desc);
-                }
-            };
-            SaveFile gse = (SaveFile) (ois.readObject());
-            ois.close();
-            fis.close();
+            SaveFile gse;
+            try (FileInputStream fis = new FileInputStream(arquivo)) {
+                // carregar o seu conteúdo
+                ObjectInputStream ois = new ObjectInputStream(fis) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        if (!isSaveFileClass(desc.getName()))
+                            throw new InvalidClassException(desc.getName(), "Unexpected class in save file");
+                        return super.resolveClass(desc);
+                    }
+                };
+                gse = (SaveFile) (ois.readObject());
+            }
 
             for (int i = 0 ; i<gse.linhas ; i++) {
                 if(gse.name[i].contains("sdcard"))
@@ -386,7 +388,7 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
 
             @Override
             public void onClose() {
-                App.adMob().showAnuncioGrandeCount(getParent(),"5399057811");
+                App.adMob().showAnuncioGrandeCount(Activity_Loop.this,"5399057811");
             }
 
         };
@@ -419,9 +421,9 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
 
     private void tryLoad2(String nome)
     {
-        try {
-            AssetFileDescriptor descritorArquivo = getResources().getAssets().openFd(nome);
+        try (AssetFileDescriptor descritorArquivo = getResources().getAssets().openFd(nome)) {
             MediaPlayer mp = new MediaPlayer();
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.setDataSource(descritorArquivo.getFileDescriptor(), descritorArquivo.getStartOffset(), descritorArquivo.getLength());
             mp.prepare();
             mp.start();

@@ -72,7 +72,7 @@ public class Activity_Pratos extends AppCompatActivity implements MesaListener ,
 
     @Override
     public void onBackPressed() {
-        App.adMob().showAnuncioGrandeCount(getParent(),"5399057811");
+        App.adMob().showAnuncioGrandeCount(this,"5399057811");
         super.onBackPressed();
     }
 
@@ -160,7 +160,7 @@ public class Activity_Pratos extends AppCompatActivity implements MesaListener ,
 
             @Override
             public void onClose() {
-                App.adMob().showAnuncioGrandeCount(getParent(), "5399057811");
+                App.adMob().showAnuncioGrandeCount(Activity_Pratos.this, "5399057811");
             }
 
             @Override
@@ -210,9 +210,9 @@ public class Activity_Pratos extends AppCompatActivity implements MesaListener ,
 
 
     private void tryLoad2(String soundDocument) {
-        try {
-            AssetFileDescriptor fileDescriptor = getResources().getAssets().openFd(soundDocument);
+        try (AssetFileDescriptor fileDescriptor = getResources().getAssets().openFd(soundDocument)) {
             MediaPlayer mediaplayer = new MediaPlayer();
+            mediaplayer.setOnCompletionListener(MediaPlayer::release);
             mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
             mediaplayer.prepare();
             mediaplayer.start();

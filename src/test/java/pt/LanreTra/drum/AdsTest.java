@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import pt.LanreTra.drum.utils.AdMobUtils;
 
@@ -47,5 +51,19 @@ public class AdsTest {
         ads.initAnuncioGrande("5399057811", 3, 1);
         for (boolean shown : new boolean[]{false, false, true, true})
             assertEquals(shown, ads.showAnuncioGrandeCount(null, "5399057811"));
+
+        // leaving a screen hands the screen itself to the interstitial
+        List<Activity> asked = new ArrayList<>();
+        ((App) RuntimeEnvironment.getApplication()).setAdmob(new AdMobUtils(RuntimeEnvironment.getApplication()) {
+            @Override
+            public boolean showAnuncioGrandeCount(Activity activity, String unitId) {
+                asked.add(activity);
+                return super.showAnuncioGrandeCount(activity, unitId);
+            }
+        });
+        Activity_Pratos pratos = StartTest.open(Activity_Pratos.class, null);
+        pratos.onBackPressed();
+        loop.onBackPressed();
+        assertEquals(List.of(pratos, loop), asked);
     }
 }

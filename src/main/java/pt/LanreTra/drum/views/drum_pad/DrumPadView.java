@@ -161,7 +161,7 @@ public class DrumPadView extends BaseView {
                     }
                 } else {
                     // Aspecto padrão(divisao de 4) -- (diferente = cinzento)
-                    if ((c >= 4 && c <= 7) || (c >= 12 && c <= 15) || (c >= 20 && c <= 23) || (c >= 28 && c <= 32)) {
+                    if ((c / 4) % 2 == 1) {
                         canvas.drawBitmap(batida_off_2,
                                 indi_nome_on.getWidth() + (batida_on.getWidth() * c),
                                 marca_tempo_on.getHeight() + (batida_on.getHeight() * l), paint);
@@ -421,6 +421,7 @@ public class DrumPadView extends BaseView {
      * #JM Thread animacao
      */
     private void startThread_MotorDoJogo() {
+        if (th_MJ != null && th_MJ.isAlive()) return; // #JM o motor ja corre: nao arranca um segundo
         if (th_MJ != null && !th_MJ.isAlive()) {
             th_MJ.interrupt();
             th_MJ = null;
@@ -473,6 +474,7 @@ public class DrumPadView extends BaseView {
      */
     private void initSounds() {
         Log.v("void  ", "#JM initSounds ");
+        releaseResources();
         soundPool = new SoundPool(14, AudioManager.STREAM_MUSIC, 100);
         soundPoolMap = new HashMap<>();
         ReLoadSonds();

@@ -414,6 +414,7 @@ class MesaView : BaseView {
     }
 
     private fun initSounds() {
+        soundPool?.release()
         soundPool = SoundPool(10, AudioManager.STREAM_MUSIC, 100)
         soundPoolMap = HashMap()
         ReLoadSonds()

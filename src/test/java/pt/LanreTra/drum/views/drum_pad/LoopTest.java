@@ -3,11 +3,13 @@ package pt.LanreTra.drum.views.drum_pad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.media.AudioPlaybackConfiguration;
 import android.media.SoundPool;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -124,6 +126,11 @@ public class LoopTest {
         assertEquals(8, pad.getLinhas());
         assertEquals(8, pad.getColunas());
         assertEquals("600BPM", label());
+        Thread engine = ReflectionHelpers.getField(pad, "th_MJ");
+        pad.layout(pad.getLeft(), pad.getTop(), pad.getRight() - 8, pad.getBottom()); // the size changes again
+        ShadowLooper.idleMainLooper(); // and back on the next layout pass
+        assertSame(engine, ReflectionHelpers.getField(pad, "th_MJ")); // the running engine goes on, no second one
+        assertTrue(engine.isAlive());
 
         tap(x(2), y(0));
         assertTrue(pad.tab[0][2]);
@@ -309,7 +316,9 @@ public class LoopTest {
         ((EditText) options.findViewById(R.id.tv_text_1)).setText("30");
         ((EditText) options.findViewById(R.id.tv_text_2)).setText("64");
         ((EditText) options.findViewById(R.id.tv_text_3)).setText("1000");
+        SoundPool before = ReflectionHelpers.getField(pad, "soundPool");
         StartTest.click(options, R.id.ButtonConfirm);
+        assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, (int) ReflectionHelpers.getField(before, "mState"));
         assertFalse(options.isShowing());
         assertEquals(30, pad.getLinhas());
         assertEquals(64, pad.getColunas());

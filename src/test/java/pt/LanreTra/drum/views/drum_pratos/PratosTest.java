@@ -9,6 +9,8 @@ import static pt.LanreTra.drum.StartTest.click;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.media.AudioPlaybackConfiguration;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -25,11 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import pt.LanreTra.drum.Activity_Pratos;
 import pt.LanreTra.drum.R;
@@ -125,6 +131,15 @@ public class PratosTest {
         mesa.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         assertTrue(sounds().wasPathPlayed(pad(6)));
+
+        // a layout pass loads the kit into a new pool and lets the old one go
+        SoundPool before = ReflectionHelpers.getField(mesa, "soundPool");
+        mesa.requestLayout();
+        ShadowLooper.idleMainLooper();
+        StartTest.draw(mesa);
+        assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, (int) ReflectionHelpers.getField(before, "mState"));
+        touchAt(0.5f, 0.7f);
+        assertTrue(sounds().wasPathPlayed(pad(3)));
     }
 
     @Test
@@ -195,6 +210,13 @@ public class PratosTest {
         View open = files.getAdapter().getView(1, null, files);
         assertEquals("open.wav", ((TextView) open.findViewById(R.id.nome)).getText().toString());
         assertEquals(View.VISIBLE, open.findViewById(R.id.tv_used).getVisibility());
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        open.findViewById(R.id.play).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState()); // released once played
         open.findViewById(R.id.ok).performClick();
         assertEquals("sounds/Hat/open.wav", prefs.getPrato(4));
         assertEquals("HAT", ((String[]) ReflectionHelpers.getField(mesa, "name"))[4]);

@@ -107,8 +107,7 @@ public class Dialog_FilesExplorer {
         File f = new File(p);
         File[] files = f.listFiles();
         if (files == null) {
-            item = new ArrayList<ExplorerFile>();
-            return item;
+            files = new File[0];
         }
 
 
