@@ -73,10 +73,10 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
 
         prefs = new AppPreferences_Loop(this);
 
-        drumView =  (DrumPadView) findViewById(R.id.drum_pad);
+        drumView = findViewById(R.id.drum_pad);
 		drumView.setDrumPadListner(this);
-        ImageButton play =  (ImageButton) findViewById(R.id.b_play);
-        ImageButton stop =  (ImageButton) findViewById(R.id.b_pause);
+        ImageButton play = findViewById(R.id.b_play);
+        ImageButton stop = findViewById(R.id.b_pause);
 
         play.setOnClickListener(new View.OnClickListener() {
 											@Override
@@ -90,11 +90,11 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
 											}});
 
         final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/ocr.otf");
-        final ImageButton mais =  (ImageButton) findViewById(R.id.mais_bpm);
-        final ImageButton menos =  (ImageButton) findViewById(R.id.menos_bpm);
-        final ImageButton def=  (ImageButton) findViewById(R.id.def_bpm);
-        final ImageButton b_options=  (ImageButton) findViewById(R.id.ib_options);
-        final TextView text_bpm=  (TextView) findViewById(R.id.text_bpm);
+        final ImageButton mais = findViewById(R.id.mais_bpm);
+        final ImageButton menos = findViewById(R.id.menos_bpm);
+        final ImageButton def = findViewById(R.id.def_bpm);
+        final ImageButton b_options = findViewById(R.id.ib_options);
+        final TextView text_bpm = findViewById(R.id.text_bpm);
         text_bpm.setText(drumView.getBPM()+"BPM");
         text_bpm.setTypeface(font);
         mais .setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
             }
         });
 
-        final ToggleButton live = (ToggleButton) findViewById(R.id.b_live);
+        final ToggleButton live = findViewById(R.id.b_live);
         live.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -151,7 +151,7 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
 
 			}
 		});
-        final ToggleButton loop = (ToggleButton) findViewById(R.id.b_loop);
+        final ToggleButton loop = findViewById(R.id.b_loop);
         loop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -297,7 +297,7 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
                         return super.resolveClass(desc);
                     }
                 };
-                gse = (SaveFile) (ois.readObject());
+                gse = (SaveFile) ois.readObject();
             }
 
             for (int i = 0 ; i<gse.linhas ; i++) {
@@ -453,7 +453,7 @@ public class Activity_Loop extends AppCompatActivity implements DrumPad_Listner,
 					@Override
 					public void onOpcoesLoopPadSetted(int linhas, int colunas,int BPM) {
                         drumView.setCoisasDaTabela(linhas, colunas, BPM);
-                        TextView text_bpm=  (TextView) findViewById(R.id.text_bpm);
+                        TextView text_bpm = findViewById(R.id.text_bpm);
                         text_bpm.setText(BPM + "BPM");
 					}
 				});

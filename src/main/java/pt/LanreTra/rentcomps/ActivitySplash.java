@@ -196,10 +196,10 @@ public class ActivitySplash extends AppCompatActivity {
         });
 //bolas
 
-        ImageView _ivb_1 = (ImageView) findViewById(R.id.icon1);
+        ImageView _ivb_1 = findViewById(R.id.icon1);
         _ivb_1.startAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.ball_left));
 
-        ImageView _ivb_2 = (ImageView) findViewById(R.id.icon2);
+        ImageView _ivb_2 = findViewById(R.id.icon2);
         _ivb_2.startAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.ball_right));
 
 
@@ -237,7 +237,7 @@ public class ActivitySplash extends AppCompatActivity {
         layoutParams.setMargins(80, 80, 80, 80);
         logo.setLayoutParams(layoutParams);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.ll_content_title);
+        LinearLayout layout = findViewById(R.id.ll_content_title);
         layout.addView(logo);
 
     }
@@ -249,7 +249,7 @@ public class ActivitySplash extends AppCompatActivity {
      */
     public void setTitleImage(ImageView logo) {
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.ll_content_title);
+        LinearLayout layout = findViewById(R.id.ll_content_title);
         layout.addView(logo);
 
     }
@@ -260,7 +260,7 @@ public class ActivitySplash extends AppCompatActivity {
      * @param logo
      */
     public void setTitleImage(View logo) {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.ll_content_title);
+        LinearLayout layout = findViewById(R.id.ll_content_title);
         layout.addView(logo);
     }
 

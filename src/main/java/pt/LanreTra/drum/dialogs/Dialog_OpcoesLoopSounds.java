@@ -49,7 +49,7 @@ public class Dialog_OpcoesLoopSounds {
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialog.setContentView(li.inflate(R.layout.dialog_opcoes_loop_sounds, null));
 
-        final Button sairrrr = (Button) dialog.findViewById(R.id.sairrrr);
+        final Button sairrrr = dialog.findViewById(R.id.sairrrr);
         sairrrr.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,8 +62,8 @@ public class Dialog_OpcoesLoopSounds {
     }
 
     private void setOpcoesLayer(final int idPrato) {
-        final ImageButton ant = (ImageButton) dialog.findViewById(R.id.b_prato_ant);
-        final ImageButton prox = (ImageButton) dialog.findViewById(R.id.b_prato_prox);
+        final ImageButton ant = dialog.findViewById(R.id.b_prato_ant);
+        final ImageButton prox = dialog.findViewById(R.id.b_prato_prox);
         // previous/next wrap around the available lines
         ant.setOnClickListener(new OnClickListener() {
             @Override
@@ -84,11 +84,11 @@ public class Dialog_OpcoesLoopSounds {
             }
         });
 
-        TextView titulo = (TextView) dialog.findViewById(R.id.titulo);
+        TextView titulo = dialog.findViewById(R.id.titulo);
         titulo.setText("[" + (idPrato + 1) + "]   " + drumView.name[idPrato]);
 
         //APPLAY INFOS//////////////////////////////////////////////////////////////////
-        final CheckBox toggle = (CheckBox) dialog.findViewById(R.id.togglePlayy);
+        final CheckBox toggle = dialog.findViewById(R.id.togglePlayy);
         toggle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class Dialog_OpcoesLoopSounds {
         });
         toggle.setChecked(drumView.activas[idPrato]);
 
-        final TextView file_name = (TextView) dialog.findViewById(R.id.nome_file);
+        final TextView file_name = dialog.findViewById(R.id.nome_file);
         if (drumView.name[idPrato].contains("sdcard")) {
             file_name.setText(prefs.getPrato(idPrato));
         } else {
@@ -110,11 +110,11 @@ public class Dialog_OpcoesLoopSounds {
         }
 
         DecimalFormat df = new DecimalFormat("0.00");
-        final TextView text_pitch = (TextView) dialog.findViewById(R.id.text_pitch);
+        final TextView text_pitch = dialog.findViewById(R.id.text_pitch);
         text_pitch.setText("  " + df.format(drumView.pitch[idPrato]) + "  ");
 
 
-        Button pitch_menos = (Button) dialog.findViewById(R.id.pitch_menos);
+        Button pitch_menos = dialog.findViewById(R.id.pitch_menos);
         pitch_menos.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class Dialog_OpcoesLoopSounds {
             }
         });
 
-        Button pitch_mais = (Button) dialog.findViewById(R.id.pitch_mais);
+        Button pitch_mais = dialog.findViewById(R.id.pitch_mais);
         pitch_mais.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class Dialog_OpcoesLoopSounds {
             }
         });
 
-        Button button_defauld = (Button) dialog.findViewById(R.id.button_defauld);
+        Button button_defauld = dialog.findViewById(R.id.button_defauld);
         button_defauld.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class Dialog_OpcoesLoopSounds {
         });
 
         //VOLUME ACTION//////////////////////////////////////////////////////////////////////////////
-        SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekBar1);
+        SeekBar bar = dialog.findViewById(R.id.seekBar1);
         bar.setMax(100);
         bar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
@@ -168,7 +168,7 @@ public class Dialog_OpcoesLoopSounds {
         });
         bar.setProgress((int) (drumView.volume[idPrato] * 100f));
 
-        Button button_alterar_sample = (Button) dialog.findViewById(R.id.button_alterar_sample);
+        Button button_alterar_sample = dialog.findViewById(R.id.button_alterar_sample);
         button_alterar_sample.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class Dialog_OpcoesLoopSounds {
             }
         });
 
-        final Button sairrrr = (Button) dialog.findViewById(R.id.sairrrr);
+        final Button sairrrr = dialog.findViewById(R.id.sairrrr);
         sairrrr.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,25 +30,25 @@ public class Dialog_OpcoesPratosPad {
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialog.setContentView(li.inflate(R.layout.dialog_opcoes_pratos, null));
 
-        final CheckBox x1 = (CheckBox) dialog.findViewById(R.id.x1);
+        final CheckBox x1 = dialog.findViewById(R.id.x1);
         x1.setChecked(animacao);
 
-        final CheckBox x2 = (CheckBox) dialog.findViewById(R.id.x2);
+        final CheckBox x2 = dialog.findViewById(R.id.x2);
         x2.setChecked(vibra);
 
-        final CheckBox x3 = (CheckBox) dialog.findViewById(R.id.x3);
+        final CheckBox x3 = dialog.findViewById(R.id.x3);
         x3.setChecked(nomes);
 
-        final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radioStyle);
+        final RadioGroup radioGroup = dialog.findViewById(R.id.radioStyle);
         if (styleType == MesaView.STYLE_NEW) {
-            final RadioButton newStyle = (RadioButton) dialog.findViewById(R.id.newStyle);
+            final RadioButton newStyle = dialog.findViewById(R.id.newStyle);
             newStyle.setChecked(true);
         } else {
-            final RadioButton oldStyle = (RadioButton) dialog.findViewById(R.id.oldStyle);
+            final RadioButton oldStyle = dialog.findViewById(R.id.oldStyle);
             oldStyle.setChecked(true);
         }
 
-        Button reset_all = (Button) dialog.findViewById(R.id.button_reset_all);
+        Button reset_all = dialog.findViewById(R.id.button_reset_all);
         reset_all.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class Dialog_OpcoesPratosPad {
             }
         });
 
-        Button editmode = (Button) dialog.findViewById(R.id.ButtonEditMode);
+        Button editmode = dialog.findViewById(R.id.ButtonEditMode);
         editmode.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class Dialog_OpcoesPratosPad {
             }
         });
 
-        final Button sairrrr = (Button) dialog.findViewById(R.id.sairrrr);
+        final Button sairrrr = dialog.findViewById(R.id.sairrrr);
         sairrrr.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class Dialog_OpcoesPratosPad {
             }
         });
 
-        final Button ButtonConfirm = (Button) dialog.findViewById(R.id.ButtonConfirm);
+        final Button ButtonConfirm = dialog.findViewById(R.id.ButtonConfirm);
         ButtonConfirm.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

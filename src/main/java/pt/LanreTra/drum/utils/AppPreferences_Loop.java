@@ -94,7 +94,7 @@ public class AppPreferences_Loop {
 
 	public void setLinhas(int linhas)
 	{
-		prefsEditor.putInt("linhas", (int) linhas);
+		prefsEditor.putInt("linhas", linhas);
 		prefsEditor.commit();
 	}
 
@@ -105,7 +105,7 @@ public class AppPreferences_Loop {
 
 	public void setColunas(int colunas)
 	{
-		prefsEditor.putInt("colunas", (int) colunas);
+		prefsEditor.putInt("colunas", colunas);
 		prefsEditor.commit();
 	}
 
@@ -116,7 +116,7 @@ public class AppPreferences_Loop {
 
 	public void setBMP_default(int bmp)
 	{
-		prefsEditor.putInt("bpm", (int) bmp);
+		prefsEditor.putInt("bpm", bmp);
 		prefsEditor.commit();
 	}
 

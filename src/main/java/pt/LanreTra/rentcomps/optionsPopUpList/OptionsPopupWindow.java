@@ -59,9 +59,9 @@ public class OptionsPopupWindow {
         };
 
         try {
-            final ImageView iv_arrow = (ImageView) popupBody.findViewById(R.id.iv_arrow);
-            LinearLayout ll_content = (LinearLayout) popupBody.findViewById(R.id.ll_content);
-            LinearLayout ll_slide_arrow = (LinearLayout) popupBody.findViewById(R.id.ll_slide_arrow);
+            final ImageView iv_arrow = popupBody.findViewById(R.id.iv_arrow);
+            LinearLayout ll_content = popupBody.findViewById(R.id.ll_content);
+            LinearLayout ll_slide_arrow = popupBody.findViewById(R.id.ll_slide_arrow);
             OptionsListViewAdapter adapter = new OptionsListViewAdapter(btnOptions.getContext());
             adapter.setListLinks(listLinks);
             adapter.setOnClickListener(onClickWrapListener);

@@ -64,7 +64,7 @@ public class ItensMenu
 			if(menu.getItem(i).isCheckable())
 			{
 				bt = new ToggleButton(context);
-				((ToggleButton) bt).setBackgroundDrawable(menu.getItem(i).getIcon());
+				bt.setBackgroundDrawable(menu.getItem(i).getIcon());
 				((ToggleButton) bt).setTextOff(""); ((ToggleButton) bt).setTextOn(""); ((ToggleButton) bt).setText("");
 
 				if(listnerOnBildToSetCoisas!=null)

@@ -234,7 +234,7 @@ class MesaView : BaseView {
                     playSound(3)
                 }
             } else if (x > width * 0.9 && y > height * 0.85) {
-                ((context) as Activity_Pratos).openOptionsMenu()
+                (context as Activity_Pratos).openOptionsMenu()
             }
         } else {  //pratos
             if (x < width / 2) {

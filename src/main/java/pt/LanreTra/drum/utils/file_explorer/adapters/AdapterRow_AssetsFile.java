@@ -53,10 +53,10 @@ public class AdapterRow_AssetsFile extends BaseAdapter {
         if (convertView == null) {
             convertView=mInflater.inflate(R.layout.adapters_row_assests_file, null);
             holder=new ViewHolder();
-            holder.nome=(TextView)convertView.findViewById(R.id.nome);
-            holder.confirm =  (ImageButton)convertView.findViewById(R.id.ok);
-            holder.play =  (ImageButton)convertView.findViewById(R.id.play);
-            holder.tv_used = (TextView)convertView.findViewById(R.id.tv_used);
+            holder.nome = convertView.findViewById(R.id.nome);
+            holder.confirm = convertView.findViewById(R.id.ok);
+            holder.play = convertView.findViewById(R.id.play);
+            holder.tv_used = convertView.findViewById(R.id.tv_used);
             convertView.setTag(holder);
         } else {
             holder=(ViewHolder)convertView.getTag();

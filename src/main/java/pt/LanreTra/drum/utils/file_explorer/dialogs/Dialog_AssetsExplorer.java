@@ -48,7 +48,7 @@ public class Dialog_AssetsExplorer {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_assets_lista_folders, null);
 
-        ListView lv1 = (ListView)layout.findViewById(R.id.listView1);
+        ListView lv1 = layout.findViewById(R.id.listView1);
         lista = listar_tipos();
         lv1.setAdapter(new AdapterRow_AssetsFolder(context,lista));
 
@@ -60,7 +60,7 @@ public class Dialog_AssetsExplorer {
             }
         });
 
-        Button cancel = (Button) layout.findViewById(R.id.sairr);
+        Button cancel = layout.findViewById(R.id.sairr);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class Dialog_AssetsExplorer {
             }
         });
 
-        Button procurarSDCARD = (Button) layout.findViewById(R.id.procuraSD);
+        Button procurarSDCARD = layout.findViewById(R.id.procuraSD);
         procurarSDCARD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class Dialog_AssetsExplorer {
             }
         });
 
-        Button def = (Button) layout.findViewById(R.id.defaulte);
+        Button def = layout.findViewById(R.id.defaulte);
         def.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,15 +107,15 @@ public class Dialog_AssetsExplorer {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_assets_lista_files, null);
 
-        TextView title = (TextView)layout.findViewById(R.id.titulo);
+        TextView title = layout.findViewById(R.id.titulo);
         title.setText(folderToOpen);
 
-        ListView lv1 = (ListView)layout.findViewById(R.id.listViewItens);
+        ListView lv1 = layout.findViewById(R.id.listViewItens);
         ArrayList<Assets_File> listaaa = listar_intens(folderToOpen);
         lv1.setAdapter(new AdapterRow_AssetsFile(context, listaaa, folderOpen,onAction));
 
 
-        Button cancel2 = (Button) layout.findViewById(R.id.sai);
+        Button cancel2 = layout.findViewById(R.id.sai);
         cancel2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -60,9 +60,9 @@ public class Dialog_FilesExplorer {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_explorer, null);
-            myPath = (TextView) layout.findViewById(R.id.path);
+            myPath = layout.findViewById(R.id.path);
             root = getExternalStorageState();
-            final ListView listaItens = (ListView) layout.findViewById(R.id.list);
+            final ListView listaItens = layout.findViewById(R.id.list);
             ArrayList<ExplorerFile> listaaa = getDirectoryFiles(root);
             AdapterRow_ExplorerFile ada = new AdapterRow_ExplorerFile(context, listaaa, path);
             listaItens.setAdapter(ada);
