@@ -44,11 +44,9 @@ public class GuiUtils {
 
     private static void trackMotionScroll(ListView listView, int deltaY, int incrementalDeltaY) {
         try {
-            Method m = AbsListView.class.getDeclaredMethod("trackMotionScroll",
-                    new Class[]{int.class, int.class});
+            Method m = AbsListView.class.getDeclaredMethod("trackMotionScroll", int.class, int.class);
             m.setAccessible(true);
-            m.invoke(listView, new Object[]{Integer.valueOf(deltaY),
-                                            Integer.valueOf(incrementalDeltaY)});
+            m.invoke(listView, deltaY, incrementalDeltaY);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

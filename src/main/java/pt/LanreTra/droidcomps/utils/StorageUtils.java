@@ -161,7 +161,7 @@ public class StorageUtils {
             }
             return buffer.toByteArray();
 
-        } catch (java.io.FileNotFoundException e) {
+        } catch (FileNotFoundException e) {
             Log.e("StorageUtils", "File not found: " + e.toString());
         } catch (IOException e) {
             Log.e("StorageUtils", "Can not read file: " + e.toString());
@@ -194,7 +194,7 @@ public class StorageUtils {
 
             return sb.toString();
 
-        } catch (java.io.FileNotFoundException e) {
+        } catch (FileNotFoundException e) {
             Log.e("StorageUtils", "File not found: " + e.toString());
         } catch (IOException e) {
             Log.e("StorageUtils", "Can not read file: " + e.toString());

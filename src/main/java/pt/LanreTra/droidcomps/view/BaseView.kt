@@ -65,27 +65,7 @@ open class BaseView  : View {
         vertAlign: TextVertAlign = TextVertAlign.Middle
     ): Rect {
         var y = y1
-        val text = s ?: ""
-        var startPos = 0
-        var endPos: Int = text.length - 1
-        var startFound = false
-        while (startPos <= endPos) {
-            var c = text[if (startFound) endPos else startPos]
-            val isWhitespace = c <= ' '
-            if (!startFound) {
-                if (!isWhitespace) {
-                    startFound = true
-                } else {
-                    startPos += 1
-                }
-            } else {
-                if (!isWhitespace) {
-                    break
-                }
-                endPos -= 1
-            }
-        }
-        val t = text.subSequence(startPos, endPos + 1).toString()
+        val t = (s ?: "").trim { it <= ' ' }
         p.textAlign = horizAlign
         val r: Rect = Rect()
         p.getTextBounds(t, 0, t.length, r)
@@ -106,7 +86,6 @@ open class BaseView  : View {
             for (line in lines) {
                 p.getTextBounds(line, 0, line.length, r)
                 if (r.width() > maxW) maxW = r.width()
-                if (r.width() > maxW) r.width()
 
                 canvas.drawText(line, x, y, p)
 

@@ -39,7 +39,7 @@ public class Dialog_OpcoesLoopSounds {
         this.drumView = drumView;
         this.prefs = prefs;
         this.listner = listner;
-        dialog = new Dialog(Dialog_OpcoesLoopSounds.this.context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         // semi-transparent black background
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x66000000));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

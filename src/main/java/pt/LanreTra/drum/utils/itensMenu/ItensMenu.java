@@ -91,8 +91,7 @@ public class ItensMenu
 					}
 					else
 					{
-						boolean checked = true;
-						listner.onClickItemMenu(v.getId(), checked);
+						listner.onClickItemMenu(v.getId(), true);
 					}
 				}
 			});

@@ -71,14 +71,14 @@ public class DrumPadView extends BaseView {
     public DrumPadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         prefs = new AppPreferences_Loop(context);
-        rr = (Vibrator) getContext().getSystemService(getContext().VIBRATOR_SERVICE);
+        rr = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         getCoisasDaTabela();
     }
 
     public DrumPadView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         prefs = new AppPreferences_Loop(context);
-        rr = (Vibrator) getContext().getSystemService(getContext().VIBRATOR_SERVICE);
+        rr = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         getCoisasDaTabela();
     }
 
@@ -355,8 +355,7 @@ public class DrumPadView extends BaseView {
 
     private void loadImagens() {
         paint = new Paint();
-        Color col = new Color();
-        paint.setColor((col.WHITE));
+        paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
         Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/poppins_regular.ttf");
         font = Typeface.create(font, Typeface.BOLD);

@@ -2,7 +2,6 @@ package pt.LanreTra.drum.views.drum_pratos
 
 import android.content.Context
 import android.content.res.AssetManager
-import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -81,12 +80,12 @@ class MesaView : BaseView {
 
     constructor(context: Context) : super(context) {
         prefs = AppPreferences_Pratos(context)
-        densidade = context.resources.displayMetrics.density * 1f
+        densidade = context.resources.displayMetrics.density
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         prefs = AppPreferences_Pratos(context)
-        densidade = context.resources.displayMetrics.density * 1f
+        densidade = context.resources.displayMetrics.density
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
@@ -95,7 +94,7 @@ class MesaView : BaseView {
         defStyle
     ) {
         prefs = AppPreferences_Pratos(context)
-        densidade = context.resources.displayMetrics.density * 1f
+        densidade = context.resources.displayMetrics.density
     }
 
     val isEditMode: Boolean
@@ -286,11 +285,7 @@ class MesaView : BaseView {
 
     fun ligar(on: Boolean) {
         Log.v("AAA", "ligou $on")
-        if (on) {
-            ligado = on
-        } else {
-            ligado = on
-        }
+        ligado = on
     }
 
     fun getPosX(i: Int): Int {
@@ -383,8 +378,6 @@ class MesaView : BaseView {
     }
 
     private fun getTam(i: Int): Int {
-        val res: Resources
-        res = resources
         when (i) {
             0 -> return (width * 17.98 / 100).toInt()
             1 -> return (width * 17.704 / 100).toInt()
@@ -429,8 +422,7 @@ class MesaView : BaseView {
         val am = context.assets
         for (i in 0..8) {
             pratosList[i].som_dir = prefs!!.getPrato(i)
-            val t = pratosList[i].som_dir
-            put_Sounds(i, t, am)
+            put_Sounds(i, pratosList[i].som_dir, am)
         }
         postInvalidate()
     }

@@ -65,8 +65,6 @@ public class AdapterRow_AssetsFile extends BaseAdapter {
 
         holder.nome.setText(searchArrayList.get(position).nome);
 
-        holder.nome.setText(searchArrayList.get(position).nome);
-
         if (searchArrayList.get(position).usado)holder.tv_used.setVisibility(TextView.VISIBLE);
         else holder.tv_used.setVisibility(TextView.GONE);
 

@@ -45,7 +45,7 @@ public class Dialog_AssetsExplorer {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.getWindow( ).setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_assets_lista_folders, null);
 
         ListView lv1 = layout.findViewById(R.id.listView1);
@@ -104,7 +104,7 @@ public class Dialog_AssetsExplorer {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.getWindow( ).setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_assets_lista_files, null);
 
         TextView title = layout.findViewById(R.id.titulo);
@@ -171,12 +171,7 @@ public class Dialog_AssetsExplorer {
     private String[] listFiles(String folderToOpen) {
         try {
             AssetManager assetManager = context.getResources().getAssets();
-            String[] lista_folder = assetManager.list(folderToOpen);
-            if ( lista_folder != null) {
-                return lista_folder;
-            } else {
-                return null;
-            }
+            return assetManager.list(folderToOpen);
         } catch (IOException ioe) {
             return null;
         }
