@@ -235,7 +235,7 @@ public class StorageUtils {
 
         Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-        pdfIntent.addFlags(1);
+        pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (file.getName().toLowerCase().endsWith(".pdf")) {
             pdfIntent.setDataAndType(uri, "application/pdf");
             pdfIntent.putExtra(Intent.EXTRA_STREAM, uri);

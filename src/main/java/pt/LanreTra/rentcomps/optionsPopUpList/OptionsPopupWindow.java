@@ -2,6 +2,7 @@ package pt.lanretra.rentcomps.optionsPopUpList;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -66,7 +67,7 @@ public class OptionsPopupWindow {
             adapter.setListLinks(listLinks);
             adapter.setOnClickListener(onClickWrapListener);
             ll_content.addView(adapter);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             popupWindow.setAnimationStyle(R.style.animationPopupWindow);
