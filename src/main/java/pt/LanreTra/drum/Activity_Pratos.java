@@ -138,7 +138,7 @@ public class Activity_Pratos extends AppCompatActivity implements MesaListener ,
 
     void OpenDialogs_selectFileAsset(final int idPrato) {
 
-        OnAction_AssetsExplorer saveListner = new OnAction_AssetsExplorer() {
+        OnAction_AssetsExplorer listner = new OnAction_AssetsExplorer() {
             @Override
             public Assets_File checkValidation(Assets_File fileDir) {
                 // verifica se o file já esta a ser usado
@@ -182,12 +182,12 @@ public class Activity_Pratos extends AppCompatActivity implements MesaListener ,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new Dialog_AssetsExplorer(Activity_Pratos.this, "sounds", saveListner);} });
+                new Dialog_AssetsExplorer(Activity_Pratos.this, "sounds", listner);} });
     }
 
     void OpenDialogs_selectFileExplorer(final int idPrato) {
 
-        OnAction_FilesExplorer saveListner = new OnAction_FilesExplorer() {
+        OnAction_FilesExplorer listner = new OnAction_FilesExplorer() {
             @Override
             public void OnSelectItem(File file, String fullName, int line) {
                 prefs.setPrato(idPrato, fullName);
@@ -199,7 +199,7 @@ public class Activity_Pratos extends AppCompatActivity implements MesaListener ,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new Dialog_FilesExplorer(Activity_Pratos.this, new String[]{".mp3", ".wma", ".wav", ".aif"}, saveListner);
+                new Dialog_FilesExplorer(Activity_Pratos.this, new String[]{".mp3", ".wma", ".wav", ".aif"}, listner);
             } });
 
     }

@@ -75,10 +75,10 @@ public class NewRaterApp extends UtilsMarcket {
      * Shows the Dialog, to ask if you want to rate the app
      *
      * @param appName         the custom name of the app if you don't want to use the default
-     * @param rate_interface2 this is the interface that will be called when the rate flow ends.
+     * @param rateInterface this is the interface that will be called when the rate flow ends.
      */
-    public void showRateDialog(String appName, RateInterface rate_interface2) {
-        this.rateInterface = rate_interface2;
+    public void showRateDialog(String appName, RateInterface rateInterface) {
+        this.rateInterface = rateInterface;
         prefs = new RentPrefManager(context);
         if (prefs.dontShowAgain()) {
             if (rateInterface != null) {

@@ -62,8 +62,8 @@ public class StorageUtils {
      * @return
      */
     public static File getDirOfApp(Context context, String subFolderName) {
-        File filesDir = context.getCacheDir();
-        return subFolderName != null ? new File(context.getCacheDir(), subFolderName) : filesDir;
+        File cacheDir = context.getCacheDir();
+        return subFolderName != null ? new File(cacheDir, subFolderName) : cacheDir;
     }
 
 
@@ -234,32 +234,32 @@ public class StorageUtils {
     public static void viewFile(Context context, File file) {
 
         Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
-        Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-        pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (file.getName().toLowerCase().endsWith(".pdf")) {
-            pdfIntent.setDataAndType(uri, "application/pdf");
-            pdfIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            pdfIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setDataAndType(uri, "application/pdf");
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else if (file.getName().toLowerCase().endsWith(".html")) {
-            pdfIntent.setDataAndType(uri, "text/html");
-            pdfIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setDataAndType(uri, "text/html");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
         }
 
-        context.startActivity(pdfIntent);
+        context.startActivity(intent);
     }
 
     public static void shareFile(Context context, File file) {
         Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
-        Intent pdfIntent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         if (file.getName().toLowerCase().endsWith(".pdf")) {
-            pdfIntent.setDataAndType(uri, "application/pdf");
+            intent.setDataAndType(uri, "application/pdf");
         } else if (file.getName().toLowerCase().endsWith(".html")) {
-            pdfIntent.setDataAndType(uri, "text/*");
+            intent.setDataAndType(uri, "text/*");
         } else {
-            pdfIntent.setDataAndType(uri, "*/*");
+            intent.setDataAndType(uri, "*/*");
         }
-        pdfIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        context.startActivity(pdfIntent);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        context.startActivity(intent);
     }
 
 

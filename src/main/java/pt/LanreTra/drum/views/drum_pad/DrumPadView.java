@@ -71,14 +71,14 @@ public class DrumPadView extends BaseView {
     public DrumPadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         prefs = new AppPreferences_Loop(context);
-        rr = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         getCoisasDaTabela();
     }
 
     public DrumPadView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         prefs = new AppPreferences_Loop(context);
-        rr = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         getCoisasDaTabela();
     }
 
@@ -463,10 +463,10 @@ public class DrumPadView extends BaseView {
     }
 
     private void vibrar() {
-        rr.vibrate(50);
+        vibrator.vibrate(50);
     }
 
-    private Vibrator rr;
+    private Vibrator vibrator;
 
     /**
      * #JM ============sons========== sons=========== sons========== sons===========
@@ -506,14 +506,14 @@ public class DrumPadView extends BaseView {
         try {
             if (caminho.startsWith("sounds/")) {
                 soundPoolMap.put(id, soundPool.load(assetManager.openFd(caminho), 1));
-                String algo = caminho.substring(caminho.indexOf("/") + 1);
-                algo = algo.substring(0, algo.indexOf("/"));
-                name[id] = algo;
+                String pasta = caminho.substring(caminho.indexOf("/") + 1);
+                pasta = pasta.substring(0, pasta.indexOf("/"));
+                name[id] = pasta;
             } else {
                 if (caminho.contains("/")) {
                     soundPoolMap.put(id, soundPool.load(caminho, 1));
-                    String algo = caminho.substring(caminho.indexOf("/") + 1);
-                    algo = algo.substring(0, algo.indexOf("/"));
+                    String pasta = caminho.substring(caminho.indexOf("/") + 1);
+                    pasta = pasta.substring(0, pasta.indexOf("/"));
                     name[id] = "sdCard";
                 }
             }

@@ -28,7 +28,7 @@ import pt.lanretra.droidcomps.view.BaseView
 
 class MesaView : BaseView {
     var ligado = false
-    var rr: Vibrator? = null
+    var vibrator: Vibrator? = null
     var pointerIndex = 0
     var pointerId = 0
     var maskedAction = 0
@@ -261,22 +261,22 @@ class MesaView : BaseView {
 
     fun initAnimation() {
         postInvalidate()
-        rr = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
+        vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
     }
 
     fun vibrar(milliseconds: Int) {
         this.post {
-            if (rr != null) {
-                if (rr!!.hasVibrator()) {
+            if (vibrator != null) {
+                if (vibrator!!.hasVibrator()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        rr!!.vibrate(
+                        vibrator!!.vibrate(
                             VibrationEffect.createOneShot(
                                 milliseconds.toLong(),
                                 255
                             )
                         )
                     } else {
-                        rr!!.vibrate(milliseconds.toLong())
+                        vibrator!!.vibrate(milliseconds.toLong())
                     }
                 }
             }
@@ -433,10 +433,10 @@ class MesaView : BaseView {
             if (file.startsWith("sounds/")) {
                 soundPoolMap!![i] =
                     soundPool!!.load(am.openFd(file), 1)
-                var t = file.substring(file.indexOf("/") + 1)
-                t = t.substring(0, t.indexOf("/"))
-                Log.v("NOMES", "$i" + "nome:" + t)
-                name[i] = t.uppercase(Locale.getDefault())
+                var pasta = file.substring(file.indexOf("/") + 1)
+                pasta = pasta.substring(0, pasta.indexOf("/"))
+                Log.v("NOMES", "$i" + "nome:" + pasta)
+                name[i] = pasta.uppercase(Locale.getDefault())
             } else {
                 soundPoolMap!![i] = soundPool!!.load(file, 1)
                 name[i] = "sdCard".uppercase(Locale.getDefault())

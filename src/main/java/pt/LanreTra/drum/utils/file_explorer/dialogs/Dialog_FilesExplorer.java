@@ -61,7 +61,7 @@ public class Dialog_FilesExplorer {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dialog_explorer, null);
             myPath = layout.findViewById(R.id.path);
-            root = getExternalStorageState();
+            root = getStorageRoot();
             final ListView listaItens = layout.findViewById(R.id.list);
             ArrayList<ExplorerFile> listaaa = getDirectoryFiles(root);
             AdapterRow_ExplorerFile ada = new AdapterRow_ExplorerFile(context, listaaa, path);
@@ -147,7 +147,7 @@ public class Dialog_FilesExplorer {
         return false;
     }
 
-    private String getExternalStorageState() {
+    private String getStorageRoot() {
         String sdDir = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             sdDir = Environment.getExternalStorageDirectory().getPath();
