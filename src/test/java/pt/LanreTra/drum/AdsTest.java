@@ -19,7 +19,7 @@ import java.util.List;
 
 import pt.LanreTra.drum.utils.AdMobUtils;
 
-/** Ads (job 14): AdMobUtils on AdMobBaseUtils, over the Mobile Ads stand-in. */
+/** Ads: AdMobUtils on AdMobBaseUtils, over the Mobile Ads stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

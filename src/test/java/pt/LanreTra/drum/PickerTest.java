@@ -38,7 +38,7 @@ import pt.LanreTra.drum.utils.AppPreferences_Loop;
 import pt.LanreTra.drum.utils.AppPreferences_Pratos;
 import pt.LanreTra.drum.views.drum_pad.DrumPadView;
 
-/** The sound pickers over the bundled sounds and the device storage, and the storage permission (jobs 8, 9, 21). */
+/** The sound pickers over the bundled sounds and the device storage, and the storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The TextDrawing screen (job 22): the sample text in every alignment, each with its crosshair. */
+/** The TextDrawing screen: the sample text in every alignment, each with its crosshair. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextDrawingTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import pt.LanreTra.drum.R;
 import pt.lanretra.droidcomps.utils.bitmaps.BitmapUtils;
 
-/** droidcomps BitmapUtils (job 16) on the app's own drawables: a bitmap, a vector and a shape. */
+/** droidcomps BitmapUtils on the app's own drawables: a bitmap, a vector and a shape. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BitmapUtilsTest {

@@ -20,7 +20,7 @@ import java.util.Collections;
 import pt.LanreTra.drum.Activity_Init;
 import pt.LanreTra.drum.R;
 
-/** droidcomps GuiUtils (job 19). */
+/** droidcomps GuiUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class GuiUtilsTest {
 

@@ -22,7 +22,7 @@ import java.io.File;
 
 import pt.LanreTra.drum.Activity_Init;
 
-/** droidcomps StorageUtils (job 17): folders, file work behind the permission check, view and share. */
+/** droidcomps StorageUtils: folders, file work behind the permission check, view and share. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageUtilsTest {
 

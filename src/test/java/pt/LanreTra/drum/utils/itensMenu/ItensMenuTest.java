@@ -21,7 +21,7 @@ import java.util.List;
 import pt.LanreTra.drum.Activity_Init;
 import pt.LanreTra.drum.R;
 
-/** ItensMenu (job 20): a row of buttons from a menu resource. */
+/** ItensMenu: a row of buttons from a menu resource. */
 @RunWith(RobolectricTestRunner.class)
 public class ItensMenuTest {
 

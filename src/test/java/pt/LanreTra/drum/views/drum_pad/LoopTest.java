@@ -40,7 +40,7 @@ import pt.LanreTra.drum.R;
 import pt.LanreTra.drum.StartTest;
 import pt.LanreTra.drum.utils.AppPreferences_Loop;
 
-/** The loop screen (jobs 3 to 7) driven as a user drives it, and the rules under it. */
+/** The loop screen driven as a user drives it, and the rules under it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoopTest {
 

@@ -42,7 +42,7 @@ import pt.LanreTra.drum.R;
 import pt.LanreTra.drum.StartTest;
 import pt.LanreTra.drum.utils.AppPreferences_Pratos;
 
-/** The drum kit screen (jobs 10 to 13) driven as a user drives it, and the rules under it. */
+/** The drum kit screen driven as a user drives it, and the rules under it. */
 @RunWith(RobolectricTestRunner.class)
 public class PratosTest {
 

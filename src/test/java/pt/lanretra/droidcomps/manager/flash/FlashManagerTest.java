@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowCameraManager;
 
 import pt.LanreTra.drum.Activity_Init;
 
-/** droidcomps FlashManager (job 18): the torch of the first camera with a flash, off again on pause. */
+/** droidcomps FlashManager: the torch of the first camera with a flash, off again on pause. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashManagerTest {
 
