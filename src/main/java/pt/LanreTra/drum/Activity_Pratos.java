@@ -49,15 +49,13 @@ public class Activity_Pratos extends AppCompatActivity implements MesaListener ,
             findViewById(R.id.fundo).setBackgroundResource(R.drawable._background1);
         }
 
-        final AppPreferences_Pratos prf =  new AppPreferences_Pratos(this);
-
         mesaView = findViewById(R.id.ll_main);
         mesaView.setMesaListener(this);
         mesaView.initAnimation();
-        mesaView.setNamesVisible(prf.getNomes());
-        mesaView.setStyle(prf.getStyle());
-        mesaView.setVibra(prf.getVibra());
-        mesaView.setAnime(prf.getAnimacao());
+        mesaView.setNamesVisible(prefs.getNomes());
+        mesaView.setStyle(prefs.getStyle());
+        mesaView.setVibra(prefs.getVibra());
+        mesaView.setAnime(prefs.getAnimacao());
         mesaView.reloadMesa(null);
 
         AdSize adSize = new AdSize(400, 60);
@@ -85,9 +83,8 @@ public class Activity_Pratos extends AppCompatActivity implements MesaListener ,
     }
 
     boolean isUsed(String fileNome) {
-        AppPreferences_Pratos prf = new AppPreferences_Pratos(this);
         boolean r = false;
-        for(int i = 1; i < 10; i++)  if(prf.getPrato(i).endsWith(fileNome)) r = true;
+        for(int i = 1; i < 10; i++)  if(prefs.getPrato(i).endsWith(fileNome)) r = true;
         return r;
     }
 
@@ -241,11 +238,10 @@ public class Activity_Pratos extends AppCompatActivity implements MesaListener ,
                 break;
 
             case R.id.menu_play_mode:
-                AppPreferences_Pratos prf = new AppPreferences_Pratos(this);
                 mesaView.setEditMode(false);
-                mesaView.setNamesVisible(prf.getNomes());
-                mesaView.setStyle(prf.getStyle());
-                mesaView.setVibra(prf.getVibra());
+                mesaView.setNamesVisible(prefs.getNomes());
+                mesaView.setStyle(prefs.getStyle());
+                mesaView.setVibra(prefs.getVibra());
                 mesaView.reloadMesa(null);
                 Toast.makeText(this, "Play Mode Activated!", Toast.LENGTH_SHORT).show();
                 break;
